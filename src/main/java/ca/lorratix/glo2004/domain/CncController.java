@@ -299,7 +299,13 @@ public class CncController {
     public void importFile(String path) {
         // The imported model replaces the current one and is recorded, so undo can return to the
         // model from before the import.
-        this.cnc = fileCNC.importFile(path);
+        CNC imported = fileCNC.importFile(path);
+        if (imported == null) {
+            // An unreadable or empty file gives no model: the current one stays.
+            fileCNC.setCnc(this.cnc);
+            throw new IllegalArgumentException("Aucun projet dans " + path);
+        }
+        this.cnc = imported;
         historyManager.saveState(cnc);
     }
     

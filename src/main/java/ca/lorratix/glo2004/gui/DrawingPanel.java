@@ -739,6 +739,7 @@ public class DrawingPanel extends JPanel implements MouseWheelListener,
      */
     public void setAxis() {
         lines.clear();
+        intersections.clear();
         PanelDTO panel = mainWindow.controller.getPanel();
         int panelWidth = panel.getDimension().width;
         int panelHeight = panel.getDimension().height;
