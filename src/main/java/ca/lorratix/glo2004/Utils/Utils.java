@@ -170,9 +170,9 @@ public class Utils {
      * @throws  IllegalArgumentException si input n'est pas une mesure valide.
      */
     public static double parseMetricValue(String input) throws IllegalArgumentException {
-        // Only plain spaces are removed inside the string, so "2 1/2" becomes "21/2". A null input
-        // throws NullPointerException.
-        input = input.trim().replaceAll(" ", ""); // supprimer les espaces
+        // Spaces between a whole number and a fraction become a double quote, so "2 11/16" reads
+        // as 2"11/16; the other plain spaces are removed. A null input throws NullPointerException.
+        input = input.trim().replaceAll("(?<=\\d) +(?=\\d+ */)", "\"").replaceAll(" ", ""); // supprimer les espaces
 
         // entier, decimal ou fraction
         String regex = "^(\\d+(\\.\\d+)?)?(\"?(\\d+)/(\\d+))?$";

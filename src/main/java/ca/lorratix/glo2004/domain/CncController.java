@@ -50,10 +50,9 @@ public class CncController {
      * @param cnc L'objet CNC à utiliser pour initialiser le contrôleur.
      */
     public CncController(CNC cnc) {
-    	// This constructor leaves fileCNC and historyManager null. Any call that saves history,
-    	// undoes, redoes or touches files then throws NullPointerException.
     	this.cnc = cnc;
-        
+    	this.fileCNC = new FileCNC(this.cnc);
+    	this.historyManager = new HistoryManager(cnc);
     }
 
     /**
@@ -288,11 +287,11 @@ public class CncController {
      * @param path
      * @param fileName
      */
-    public void saveAs(String path, String fileName) {
+    public void saveAs(String path, String fileName) throws IOException {
         fileCNC.saveAs(path, fileName);
     }
     
-    public void save() {
+    public void save() throws IOException {
         fileCNC.save();
     }
     
@@ -359,7 +358,10 @@ public class CncController {
     }
     
     public void exporterFichierGCODE(String path) throws IOException {
-        // Exporting before any successful generateGCODE throws NullPointerException.
+        // Before any successful generateGCODE, the G-code is generated with the default settings.
+        if (fichierGCODE == null) {
+            generateGCODE("mm", "4", "500");
+        }
         fichierGCODE.exportFile(path, fichierGCODE.getGcode());
     }
     

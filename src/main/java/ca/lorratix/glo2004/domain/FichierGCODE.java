@@ -53,7 +53,9 @@ public class FichierGCODE {
         this.units = units;
         // Non-numeric text throws NumberFormatException before any G-code is written.
         this.pauseTime = Double.parseDouble(pauseTime);
-        this.feedRate = Double.parseDouble(feedRate);
+        // A feed rate in mm/min becomes in/min in imperial units.
+        this.feedRate = "in".equals(units) ? Utils.convertToPo(Double.parseDouble(feedRate))
+                : Double.parseDouble(feedRate);
         this.panelHeight = 0;
         initializeGCODE();  // Sets up initial G-code configuration
     }
@@ -97,9 +99,9 @@ public class FichierGCODE {
      * @param depth Depth value in pixels
      */
     private void changeDepth(double depth) {
-        // Z is written in mm with two decimals. Callers pass the thickness left under the tool in
-        // pixels, not the cut depth.
-        depth = Utils.convertPixelsToMm(depth); // Convert depth from pixels to millimeters
+        // Z is written in the G-code units with two decimals. Callers pass the thickness left under
+        // the tool in pixels, not the cut depth.
+        depth = toUnits(depth); // Convert depth from pixels to the G-code units
         this.gcode.append(String.format("G0 Z%.2f\n", depth)); // Move to the desired depth
     }
 
@@ -110,8 +112,8 @@ public class FichierGCODE {
      * @param y Y-axis position in pixels
      */
     private void moveTo(double x, double y) {
-        x = Utils.convertPixelsToMm(x); // Convert X to millimeters
-        y = Utils.convertPixelsToMm(invertY(y)); // Invert and convert Y to millimeters
+        x = toUnits(x); // Convert X to the G-code units
+        y = toUnits(invertY(y)); // Invert and convert Y to the G-code units
         this.gcode.append(String.format("G0 X%.2f Y%.2f\n", x, y)); // Move to the position
     }
 
@@ -122,8 +124,8 @@ public class FichierGCODE {
      * @param y Y-axis position in pixels
      */
     private void linearMoveTo(double x, double y) {
-        x = Utils.convertPixelsToMm(x); // Convert X to millimeters
-        y = Utils.convertPixelsToMm(invertY(y)); // Invert and convert Y to millimeters
+        x = toUnits(x); // Convert X to the G-code units
+        y = toUnits(invertY(y)); // Invert and convert Y to the G-code units
         this.gcode.append(String.format("G1 X%.2f Y%.2f F%.2f\n", x, y, feedRate)); // Linear movement
     }
 
@@ -136,8 +138,8 @@ public class FichierGCODE {
     private void addLine(double x, double y) {
         // Writes bare X/Y with no G word, so it relies on the modal G1 and feed rate set by a
         // preceding linearMoveTo.
-        x = Utils.convertPixelsToMm(x); // Convert X to millimeters
-        y = Utils.convertPixelsToMm(invertY(y)); // Invert and convert Y to millimeters
+        x = toUnits(x); // Convert X to the G-code units
+        y = toUnits(invertY(y)); // Invert and convert Y to the G-code units
         this.gcode.append(String.format("X%.2f Y%.2f\n", x, y)); // Add line
     }
 
@@ -391,6 +393,13 @@ public class FichierGCODE {
      */
     private double invertY(double y) {
         return ORIGIN_Y - y; // Calculate and return the inverted y-coordinate based on the CNC origin
+    }
+
+    /**
+     * Converts pixels to the units of the G-code: inches after G20, millimetres otherwise.
+     */
+    private double toUnits(double pixels) {
+        return "in".equals(units) ? Utils.convertValueToUnit(pixels, "in") : Utils.convertPixelsToMm(pixels);
     }
 
     public double getPanelHeight() {

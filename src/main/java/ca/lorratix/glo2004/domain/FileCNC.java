@@ -24,7 +24,7 @@ public class FileCNC {
     /**
      * Sauvegarde l'etat actuel de la machine CNC dans le fichier associe.
      */
-    public void save() {
+    public void save() throws IOException {
         saveToFile(this.filePath);
     }
 
@@ -34,7 +34,7 @@ public class FileCNC {
      * @param path     le repertoire ou sauvegarder le fichier
      * @param fileName le nom du fichier a sauvegarder
      */
-    public void saveAs(String path, String fileName) {
+    public void saveAs(String path, String fileName) throws IOException {
         // The path is remembered so later save() calls write to the same file.
         final String filePath = path + File.separator + fileName + ".json";
         setFilePath(filePath);
@@ -82,10 +82,9 @@ public class FileCNC {
      *
      * @param filePath le chemin du fichier de sauvegarde
      */
-    private void saveToFile(String filePath) {
+    private void saveToFile(String filePath) throws IOException {
 
-        // false truncates any existing file. I/O errors are only printed, so callers cannot tell
-        // whether the save happened.
+        // false truncates any existing file. I/O errors reach the caller.
         try (FileWriter writer = new FileWriter(filePath, false)) {
 
             // Creation d'un objet Gson pour serialiser l'objet CNC en JSON
@@ -102,8 +101,6 @@ public class FileCNC {
             // Ecrit le JSON dans le fichier
             writer.write(json);
 
-        } catch (IOException e) { // Gere les exceptions d'entree/sortie
-            e.printStackTrace();
         }
     }
 

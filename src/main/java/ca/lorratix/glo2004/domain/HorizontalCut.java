@@ -87,9 +87,7 @@ public class HorizontalCut extends Cut {
         newPoints.add(adjustDistance(ref, p1, distance));  // premier point
 
         // Deuxieme point - meme coordonnee y que le premier
-        Point p2 = getPoints().getLast();
-        // p2 is the cut's own last Point, so its y changes in place and the current cut follows
-        // the move even before setPoints is called.
+        Point p2 = new Point(getPoints().getLast());
         p2.y = newPoints.getFirst().y;
         newPoints.add(p2);
 

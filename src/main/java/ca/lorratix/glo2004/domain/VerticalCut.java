@@ -70,7 +70,7 @@ public class VerticalCut extends Cut {
         Point oldPoint = this.getPoints().getFirst();
         ArrayList<Point> points = new ArrayList<>();
         points.add(adjustDistance(referenceNode, oldPoint, newDistance));
-        Point p2 = this.getPoints().getLast();
+        Point p2 = new Point(this.getPoints().getLast());
         p2.x = points.getFirst().x;
         points.add(p2);
 

@@ -308,9 +308,10 @@ public class DrawingPanel extends JPanel implements MouseWheelListener,
             int adjustedY = (int) (adjustedClickY / zoomFactor);
             Point newMousePosition = new Point(adjustedX, adjustedY);
 
-            // A line under the cursor takes precedence; intersections are only searched when no
-            // line is within the margin.
+            // A line under the cursor takes precedence and clears the intersection highlight;
+            // intersections are only searched when no line is within the margin.
             if(highlightClosestLine(newMousePosition)){
+                highlightedIntersection = null;
                 System.out.println(newMousePosition);
             }else if(highlightedClosestIntersection(newMousePosition)){
                 System.out.println("Intersection: " + newMousePosition);
@@ -510,14 +511,11 @@ public class DrawingPanel extends JPanel implements MouseWheelListener,
      * @param point correspond to a point from a Cut.
      */
     private void moveCutLines(final Point point) {
-        // Calculate movement for each line of the cut
-        int deltaX = point.x - initialClick.x;
-        int deltaY = point.y - initialClick.y;
-
-        // The screen movement is converted to world units and truncated: at zoom 2 a 9-pixel move
-        // gives 4 units.
-        deltaX = (int) (deltaX / zoomFactor);
-        deltaY = (int) (deltaY / zoomFactor);
+        // Calculate movement for each line of the cut. Both screen points are converted to world
+        // units and truncated before they are subtracted, so slow moves add up: at zoom 2, nine
+        // 1-pixel moves give 4 units.
+        int deltaX = (int) ((point.x - offsetX) / zoomFactor) - (int) ((initialClick.x - offsetX) / zoomFactor);
+        int deltaY = (int) ((point.y - offsetY) / zoomFactor) - (int) ((initialClick.y - offsetY) / zoomFactor);
 
         List<Line> cutLines = getCutLines(selectedCut);  // Get all lines of the selected cut
 

@@ -93,6 +93,7 @@ public class GridConfigPanel extends JPanel {
             magnetismButton.setIcon(drawingPanel.isMagnetic() ? icon : icon2);
 
             // Toggle the grid
+            gridToggle.setSelected(drawingPanel.isGridEnabled());
             if (drawingPanel.isGridEnabled()) {
                 gridToggle.setText("ON");
                 gridToggle.setBackground(Color.BLUE);
@@ -238,6 +239,11 @@ public class GridConfigPanel extends JPanel {
      *            Booléen afin de savoir si la grille est magnétique ou non
      */
     public void update(int gridSquare, boolean isGridEnabled, boolean isMagnetic) {
+        // The size is shown in the chosen unit, except while it is being typed.
+        if (!gridSizeField.isFocusOwner()) {
+            gridSizeField.setText("" + Utils.convertValueToUnit(gridSquare, (String) unitComboBox.getSelectedItem()));
+        }
+        gridToggle.setSelected(isGridEnabled);
         if (isGridEnabled) {
             gridToggle.setText("ON");
             gridToggle.setBackground(Color.BLUE);

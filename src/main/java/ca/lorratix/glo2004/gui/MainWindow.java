@@ -47,6 +47,7 @@ import javax.swing.filechooser.FileNameExtensionFilter;
  */
 public class MainWindow extends JFrame {
     private static final String NOT_A_NUMBER = "Veuillez entrer un nombre valide.";
+    private static final String NOT_WRITTEN = "Impossible d'écrire le fichier : ";
     private static final FileFilter JSON = new FileNameExtensionFilter("Projet (.json)", "json");
 
     CncController controller;
@@ -371,7 +372,11 @@ public class MainWindow extends JFrame {
         if (controller.getfilePath() == null) {
             saveAs();
         } else {
-            controller.save();
+            try {
+                controller.save();
+            } catch (IOException e) {
+                showMessage(NOT_WRITTEN + e.getMessage());
+            }
         }
     }
 
@@ -384,7 +389,11 @@ public class MainWindow extends JFrame {
 
     void saveProjectAs(File file) {
         File absolute = file.getAbsoluteFile();
-        controller.saveAs(absolute.getParent(), absolute.getName().replaceFirst("\\.json$", ""));
+        try {
+            controller.saveAs(absolute.getParent(), absolute.getName().replaceFirst("\\.json$", ""));
+        } catch (IOException e) {
+            showMessage(NOT_WRITTEN + e.getMessage());
+        }
     }
 
     private void exportGcode() {
@@ -414,7 +423,7 @@ public class MainWindow extends JFrame {
         try {
             controller.exporterFichierGCODE(path.endsWith(fileType) ? path : path + fileType);
         } catch (IOException e) {
-            showMessage("Impossible d'écrire le fichier : " + e.getMessage());
+            showMessage(NOT_WRITTEN + e.getMessage());
         }
     }
 

@@ -55,7 +55,8 @@ class GcodeTest {
         add(CutType.VERTICAL, new Point(0, 2304), new Point(960, 2304), new Point(960, 5760));
         String inches = controller.generateGCODE("in", "2", "600");
         assertTrue(inches.contains("G20 ; Imperial set up"));
-        assertTrue(inches.contains("F600.00") && inches.contains("G4 P2.00"));
+        assertTrue(inches.contains("G0 X10.00 Y36.00\n") && inches.contains("G1 X10.00 Y0.00 F23.62\n"));
+        assertTrue(inches.contains("G4 P2.00"));
         String unknown = controller.generateGCODE("pi", "4", "500");
         assertFalse(unknown.contains("G20") || unknown.contains("G21"));
     }

@@ -25,6 +25,14 @@ class HistoryTest {
     }
 
     @Test
+    void controllerOnAnExistingModelUndoesToIt() {
+        CncController onModel = new CncController(new CNC());
+        onModel.addTool("A", 1);
+        onModel.undo();
+        assertEquals(1, onModel.getTools().size());
+    }
+
+    @Test
     void newChangeAfterUndoDropsTheRedoBranch() {
         controller.addTool("A", 1);
         controller.addTool("B", 1);

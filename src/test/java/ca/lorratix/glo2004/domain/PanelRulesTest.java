@@ -90,6 +90,18 @@ class PanelRulesTest {
     }
 
     @Test
+    void pointsForANewDistanceLeaveTheCutAsItIs() {
+        Cut vertical = new VerticalCut(24, List.of(new Point(2000, TOP), new Point(2000, BOTTOM)),
+                null, true, new Point(0, TOP));
+        Cut horizontal = new HorizontalCut(24, List.of(new Point(0, 3000), new Point(4608, 3000)),
+                null, true, new Point(0, TOP));
+        assertEquals(new Point(1000, BOTTOM), vertical.adjustPoints(1000).getLast());
+        assertEquals(new Point(4608, 3304), horizontal.adjustPoints(1000).getLast());
+        assertEquals(new Point(2000, BOTTOM), vertical.getPoints().getLast());
+        assertEquals(new Point(4608, 3000), horizontal.getPoints().getLast());
+    }
+
+    @Test
     void draggedRectangleTakesAlongTheLCutOnItsCorner() {
         controller.addCut(24, List.of(new Point(0, TOP), new Point(1000, 3000), new Point(2000, 4000)),
                 CutType.RECTANGULAR, controller.getToolId(0), new Point(0, TOP));

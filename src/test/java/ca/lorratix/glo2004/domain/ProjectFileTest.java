@@ -22,7 +22,7 @@ class ProjectFileTest {
     Path folder;
 
     @Test
-    void everyCutTypeItsToolZonesAndPanelComeBackFromJson() {
+    void everyCutTypeItsToolZonesAndPanelComeBackFromJson() throws Exception {
         CncController controller = new CncController();
         controller.addPanel(SupportType.CLAMP, new Dimension(4000, 3000), 72);
         controller.addTool("Fraise 6mm", 6);

@@ -88,7 +88,8 @@ class DrawCutsTest extends WindowTest {
     @Test
     void lCutByTwoClicks() {
         press("En L");
-        click(40, BOTTOM - 30);
+        move(12, TOP + 12);
+        click(0, BOTTOM - 500);
         click(1500, 4500);
         CutDTO cut = cuts().getFirst();
         assertEquals(CutType.L, cut.getType());

@@ -62,6 +62,9 @@ class FilesTest extends WindowTest {
         assertEquals(2, other.toolChooser.getItemCount());
         assertEquals(4, other.cutChooser.getItemCount());
         edt(other::dispose);
+
+        edt(() -> window.saveProjectAs(folder.resolve("absent/p2").toFile()));
+        assertEquals(1, messages.size());
     }
 
     @Test

@@ -109,10 +109,10 @@ class FormsTest extends WindowTest {
         click(2000, 4000);
         choose(0);
         type(window.widthField, "4");
-        type(window.heightField, "2");
+        type(window.heightField, "1 12/16");
         press("Modifier");
         CutDTO cut = cuts().getFirst();
-        assertEquals(new Dimension(384, 192), cut.getDimension());
+        assertEquals(new Dimension(384, 168), cut.getDimension());
         assertEquals("4.0", window.widthField.getText());
     }
 

@@ -6,6 +6,7 @@ import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.Point;
+import java.util.Objects;
 import java.util.UUID;
 
 public class Line {
@@ -216,6 +217,13 @@ public class Line {
         
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        // Built from the fields that equals compares, so equal lines hash alike.
+        return Objects.hash(cutId, toolWidth, type, x1, y1, x2, y2);
+    }
+
     /**
      * For (0,0)-(100,0) the midpoint is (50,0), so the label goes at (30,-10).
      */
