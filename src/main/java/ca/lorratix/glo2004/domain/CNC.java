@@ -77,8 +77,8 @@ public class CNC implements Serializable {
     public void addTool(String name, double widthCut) {
     	// This overload caps the list at 12 tools and silently ignores further requests.
     	if (tools.size()<12) {
-	    	Tool tool_1 = new Tool(name,widthCut);
-	        tools.add(tool_1);
+	    	Tool tool = new Tool(name,widthCut);
+	        tools.add(tool);
     	}
 
     }
@@ -129,12 +129,12 @@ public class CNC implements Serializable {
      * @param points liste de points définissant la découpe
      * @param type type de découpe
      * @param toolId identifiant de l'outil utilisé
-     * @param camfered point de référence (optionnel)
+     * @param reference point de référence (optionnel)
      */
-    public void addCut(int depth, List<Point> points, CutType type, UUID toolId, Point camfered) {
+    public void addCut(int depth, List<Point> points, CutType type, UUID toolId, Point reference) {
     	// An unknown id passes a null tool to the panel.
     	Tool tool = getToolById(toolId);
-		panel.addCut(depth, points, type, tool, camfered);
+		panel.addCut(depth, points, type, tool, reference);
     }
     
     /**
@@ -296,12 +296,12 @@ public class CNC implements Serializable {
 	
 	/**
 	 * Modifier les propriétés du panel
-	 * @param margeSize taille de la grille
-	 * @param showMarge affichage de la grille
-	 * @param allowMarge activation de l'aimantation
+	 * @param gridSize taille de la grille
+	 * @param showGrid affichage de la grille
+	 * @param enableMagnet activation de l'aimantation
 	 */
-	public void editPanel(int margeSize, boolean showMarge, boolean allowMarge) {
-		panel.setGridSize(margeSize,showMarge,allowMarge);
+	public void editPanel(int gridSize, boolean showGrid, boolean enableMagnet) {
+		panel.setGridSize(gridSize,showGrid,enableMagnet);
 	}
 	
 	

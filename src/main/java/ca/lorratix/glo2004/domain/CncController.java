@@ -62,11 +62,11 @@ public class CncController {
      * @param points La liste des points qui définissent la coupe.
      * @param type Le type de la coupe.
      * @param toolId L'ID de l'outil utilisé pour la coupe.
-     * @param camfered Le point de référence (optionnel).
+     * @param reference Le point de référence (optionnel).
      */
-    public void addCut(int profondeur, List<Point> points, CutType type,UUID toolId, Point camfered) {
+    public void addCut(int profondeur, List<Point> points, CutType type,UUID toolId, Point reference) {
     	// The reference point is passed as is, not copied the way the points are.
-    	var newCamfered = (camfered != null) ? camfered : null;
+    	var newCamfered = (reference != null) ? reference : null;
     	// The points are copied, so later changes to the caller's Point objects leave the cut
     	// alone. Stream.toList returns an unmodifiable list.
     	cnc.addCut(profondeur, points.stream().map(Point::new).toList(), type, toolId, newCamfered);
@@ -89,19 +89,19 @@ public class CncController {
      * 
      * @param id L'ID de la coupe à éditer.
      * @param profondeur La nouvelle profondeur de la coupe.
-     * @param camferedPoint Le nouveau point de référence.
-     * @param aretdroite La nouvelle distance.
+     * @param referencePoint Le nouveau point de référence.
+     * @param distance La nouvelle distance.
      * @param dimension La nouvelle dimension de la coupe.
      * @param selectedTool L'index de l'outil sélectionné pour la coupe, -1 pour aucun.
      */
-    public void editCut(int id, int profondeur, Point camferedPoint, double aretdroite, Dimension dimension, int selectedTool) {
+    public void editCut(int id, int profondeur, Point referencePoint, double distance, Dimension dimension, int selectedTool) {
         // A null dimension is replaced by an empty 0×0 Dimension.
         if (dimension == null) {
-            cnc.editCut(id, profondeur, camferedPoint == null ? null : new Point(camferedPoint),
-                    aretdroite, new Dimension(), selectedTool);
+            cnc.editCut(id, profondeur, referencePoint == null ? null : new Point(referencePoint),
+                    distance, new Dimension(), selectedTool);
         } else {
-            cnc.editCut(id, profondeur, camferedPoint == null ? null : new Point(camferedPoint),
-                    aretdroite, new Dimension(dimension), selectedTool);
+            cnc.editCut(id, profondeur, referencePoint == null ? null : new Point(referencePoint),
+                    distance, new Dimension(dimension), selectedTool);
         }
         historyManager.saveState(cnc);
     }
@@ -270,11 +270,11 @@ public class CncController {
     /**
      * Retourne la position de l'outil selon son id
      * 
-     * @param ToolId
+     * @param toolId
      * @return index
      */
-    public int getToolPosition(UUID ToolId) {
-    	return cnc.getToolPosition(ToolId);
+    public int getToolPosition(UUID toolId) {
+    	return cnc.getToolPosition(toolId);
     }
     
     public void setIsvalid_False(int position) {
@@ -414,8 +414,8 @@ public class CncController {
     	historyManager.saveState(cnc);
     }
     
-    public void editPanel(int margeSize, boolean showMarge, boolean allowMarge) {
-		cnc.editPanel(margeSize,showMarge,allowMarge);
+    public void editPanel(int gridSize, boolean showGrid, boolean enableMagnet) {
+		cnc.editPanel(gridSize,showGrid,enableMagnet);
 		historyManager.saveState(cnc);
 	}
 }

@@ -177,12 +177,12 @@ public class Panel implements Serializable {
             return;
         }
         cuts.get(id).setDepth(depth);
-        Point OldReferencePoint;
+        Point oldReferencePoint;
         if (referencePoint == null) {
-            OldReferencePoint = null;
+            oldReferencePoint = null;
             cuts.get(id).setReference(referencePoint);
         } else {
-            OldReferencePoint = new Point(cuts.get(id).getReference());
+            oldReferencePoint = new Point(cuts.get(id).getReference());
             cuts.get(id).setReference(referencePoint);
         }
         // Modification de lecoupe
@@ -245,7 +245,7 @@ public class Panel implements Serializable {
         // Dependents are moved using the snapshot and the new points. Each dependent goes through
         // editCut again, so chains of references propagate. After that, every cut is revalidated.
         List<Point> newPoints = cuts.get(id).adjustPoints(distance);
-        moveReferencedCuts(id, oldCut, newPoints, OldReferencePoint);
+        moveReferencedCuts(id, oldCut, newPoints, oldReferencePoint);
         cuts.get(id).setPoints(newPoints);
         cuts.get(id).calculateDistance();
         cuts.get(id).setLabel();
@@ -259,7 +259,7 @@ public class Panel implements Serializable {
      * equalled the old reference, otherwise the first point is. HORIZONTAL references keep x at 0,
      * VERTICAL ones keep their y, and BORDER ones become null.
      */
-    private void moveReferencedCuts(int id, Cut oldCut, List<Point> newPoints, Point OldReferencePoint) {
+    private void moveReferencedCuts(int id, Cut oldCut, List<Point> newPoints, Point oldReferencePoint) {
         for (Cut cut : cuts) {
             if (cut.getId() == cuts.get(id).getId()) {
                 continue;
@@ -270,8 +270,8 @@ public class Panel implements Serializable {
                 if (cut.getReferencedCuts().contains(oldCut.getId())) {
                     Point basePoint;
                     Point newBasePoint;
-                    if (OldReferencePoint != null
-                            && (oldCut.getPoints().getFirst().x == OldReferencePoint.x && oldCut.getPoints().getFirst().y == OldReferencePoint.y)) {
+                    if (oldReferencePoint != null
+                            && (oldCut.getPoints().getFirst().x == oldReferencePoint.x && oldCut.getPoints().getFirst().y == oldReferencePoint.y)) {
                         basePoint = oldCut.getPoints().get(1);
                         newBasePoint = newPoints.get(1);
                     } else {
@@ -362,9 +362,9 @@ public class Panel implements Serializable {
 
 
     public void setIsvalid_False(int position) {
-        Cut cut_isValidFalse = cuts.get(position);
-        cut_isValidFalse.setIsValid(false);
-        System.out.println("INVALID EST ÉGAL À : " + cut_isValidFalse.getIsValid());
+        Cut cut = cuts.get(position);
+        cut.setIsValid(false);
+        System.out.println("INVALID EST ÉGAL À : " + cut.getIsValid());
     }
 
     public List<Cut> getCuts() {

@@ -599,7 +599,7 @@ public class DrawingPanel extends JPanel implements MouseWheelListener,
                 drawGrid(g2d);
             }
 
-            cncDrawer.drawSelectebale(g2d,selectedCut,highlightedLine,highlightedIntersection,canDrag);
+            cncDrawer.drawSelectable(g2d,selectedCut,highlightedLine,highlightedIntersection,canDrag);
 
             if (highlightedLine != null && highlightedLine.getLabel() != null
                     && !highlightedLine.getLabel().isEmpty()) {

@@ -32,11 +32,11 @@ public class GridConfigPanel extends JPanel {
     /**
      * Icon shown while magnetism is off.
      */
-    private final ImageIcon finalIcon;
+    private final ImageIcon inactiveMagnetIcon;
     /**
      * Icon shown while magnetism is on.
      */
-    private final ImageIcon finalIcon1;
+    private final ImageIcon activeMagnetIcon;
     private JTextField gridSizeField;
     private DrawingPanel drawingPanel;
     private JComboBox<String> unitComboBox;
@@ -70,27 +70,27 @@ public class GridConfigPanel extends JPanel {
         unitComboBox = new JComboBox<>(new String[] {"mm", "cm", "m", "po", "pi"});
 
         // ImageIcons
-        ImageIcon icon = new ImageIcon();
+        ImageIcon activeIcon = new ImageIcon();
         // Both icons start empty so they are still assigned if the URL is malformed. The final
         // fields below need a value either way.
-        ImageIcon icon2 = new ImageIcon();
+        ImageIcon inactiveIcon = new ImageIcon();
         try {
             URL activeMagnet =
                     new URL("https://cdn-icons-png.flaticon.com/512/3989/3989601.png");
             URL inactiveMagnet =
                     new URL("https://static.vecteezy.com/system/resources/thumbnails/014/494/432/small_2x/horseshoe-magnet-icon-with-lightning-shaped-attraction-png.png");
 
-            icon = new ImageIcon(activeMagnet);
-            icon2 = new ImageIcon(inactiveMagnet);
+            activeIcon = new ImageIcon(activeMagnet);
+            inactiveIcon = new ImageIcon(inactiveMagnet);
             // Both images are scaled to 35 x 25 to fit the button.
             Image resizedImage =
-                    icon.getImage().getScaledInstance(35, 25, java.awt.Image.SCALE_SMOOTH);
+                    activeIcon.getImage().getScaledInstance(35, 25, java.awt.Image.SCALE_SMOOTH);
             Image resizedImage2 =
-                    icon2.getImage().getScaledInstance(35, 25, java.awt.Image.SCALE_SMOOTH);
-            icon = new ImageIcon(resizedImage);
-            icon2 = new ImageIcon(resizedImage2);
-            magnetismButton.setIcon(drawingPanel.isMagnetic() ? icon : icon2);
-            magnetismButton.setIcon(drawingPanel.isMagnetic() ? icon : icon2);
+                    inactiveIcon.getImage().getScaledInstance(35, 25, java.awt.Image.SCALE_SMOOTH);
+            activeIcon = new ImageIcon(resizedImage);
+            inactiveIcon = new ImageIcon(resizedImage2);
+            magnetismButton.setIcon(drawingPanel.isMagnetic() ? activeIcon : inactiveIcon);
+            magnetismButton.setIcon(drawingPanel.isMagnetic() ? activeIcon : inactiveIcon);
 
             // Toggle the grid
             gridToggle.setSelected(drawingPanel.isGridEnabled());
@@ -167,8 +167,8 @@ public class GridConfigPanel extends JPanel {
         });
 
         // Assigned after the try block so each final field is set exactly once on every path.
-        finalIcon = icon2;
-        finalIcon1 = icon;
+        inactiveMagnetIcon = inactiveIcon;
+        activeMagnetIcon = activeIcon;
 
         /*
          * Functionnal when Button to active the magnetism of the grid has been clicked
@@ -185,9 +185,9 @@ public class GridConfigPanel extends JPanel {
                 System.out.println(isMagnetic ? "Magnétisme désactivé" : "Magnétisme activé");
 
                 if (!isMagnetic) {
-                    magnetismButton.setIcon(finalIcon1);
+                    magnetismButton.setIcon(activeMagnetIcon);
                 } else {
-                    magnetismButton.setIcon(finalIcon);
+                    magnetismButton.setIcon(inactiveMagnetIcon);
                 }
             }
         });
@@ -251,7 +251,7 @@ public class GridConfigPanel extends JPanel {
             gridToggle.setText("OFF");
             gridToggle.setBackground(Color.RED);
         }
-        magnetismButton.setIcon(isMagnetic ? finalIcon1 : finalIcon);
+        magnetismButton.setIcon(isMagnetic ? activeMagnetIcon : inactiveMagnetIcon);
     }
 
 }

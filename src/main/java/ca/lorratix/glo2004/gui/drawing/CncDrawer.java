@@ -52,7 +52,7 @@ public class CncDrawer {
         drawPanel(g);
     }
 
-    public void drawSelectebale(Graphics2D g, int selectedCut, Line highlightedLine,
+    public void drawSelectable(Graphics2D g, int selectedCut, Line highlightedLine,
             Intersection highlightedIntersection, boolean isDragging) {
         // Cuts are drawn before intersections so the markers paint on top.
         drawCuts(g, selectedCut, highlightedLine, isDragging);
