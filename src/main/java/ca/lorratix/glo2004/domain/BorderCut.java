@@ -67,13 +67,11 @@ public class BorderCut extends RectangularCut {
 		Point b = this.getPoints().getLast();
     	Point corner1 = new Point(a.x,b.y);
 		Point corner2 = new Point(b.x, a.y);
-		Point corner3 = a;
-		Point corner4 = b;
 		
 	    return (point.x == corner1.x && point.y == corner1.y) ||
 	    		(point.x == corner2.x && point.y == corner2.y) ||
-	    		(point.x == corner3.x && point.y == corner3.y) ||
-	    		(point.x == corner4.x && point.y == corner4.y);
+	    		(point.x == a.x && point.y == a.y) ||
+	    		(point.x == b.x && point.y == b.y);
 	}
 
 	/**

@@ -188,7 +188,7 @@ public class CNC implements Serializable {
      */
 	public void editCut(int id, int depth, Point point, double distance, Dimension dimension, int selectedTool) {
 		// -1 means no tool. Any other out-of-range index throws IndexOutOfBoundsException.
-		Tool tool = selectedTool == -1 ? null : (Tool) tools.get(selectedTool);
+		Tool tool = selectedTool == -1 ? null : tools.get(selectedTool);
 		panel.editCut(id, depth, point, distance, dimension, tool);
 	}
 	

@@ -66,10 +66,9 @@ public class CncController {
      */
     public void addCut(int profondeur, List<Point> points, CutType type,UUID toolId, Point reference) {
     	// The reference point is passed as is, not copied the way the points are.
-    	var newCamfered = (reference != null) ? reference : null;
     	// The points are copied, so later changes to the caller's Point objects leave the cut
     	// alone. Stream.toList returns an unmodifiable list.
-    	cnc.addCut(profondeur, points.stream().map(Point::new).toList(), type, toolId, newCamfered);
+    	cnc.addCut(profondeur, points.stream().map(Point::new).toList(), type, toolId, reference);
     	// Each mutating method records the state after the change, so undo returns to the state
     	// before it.
     	historyManager.saveState(cnc);
@@ -135,8 +134,7 @@ public class CncController {
      * @return Le DTO du panel.
      */
     public PanelDTO getPanel() {
-    	Panel panel = cnc.getPanel();
-    	return new PanelDTO(panel);
+    	return new PanelDTO(cnc.getPanel());
     	
     }
     
@@ -173,10 +171,8 @@ public class CncController {
      * @param width_tool largeur de coupe
      */
     public void addTool(String name, double width_tool) {
-    {
     	cnc.addTool(name, width_tool);
     	historyManager.saveState(cnc);
-    }
     }
     
     /**
@@ -237,8 +233,7 @@ public class CncController {
      * @return tooldto
      */
     public ToolDTO ToolTotoolDTO(Tool tool) {
-    	ToolDTO toolDTO = new ToolDTO(tool);
-    	return toolDTO;
+    	return new ToolDTO(tool);
     }
     
     /**
@@ -248,23 +243,17 @@ public class CncController {
      * @return tool
      */
     public Tool ToolDTOtoTool(ToolDTO tool) {
-    	String toolName = tool.getName();
-    	double width_tool = tool.getWidthCut();
-    	Tool tool_ =  new Tool (toolName,width_tool);
-    	return tool_;
+    	return new Tool(tool.getName(), tool.getWidthCut());
     }
     
     /**
      * Retourne l'id de l'outil selon la position
      * 
-     * @param p
-     * @return id_toolDTO
+     * @param position
+     * @return l'id de l'outil
      */
-    public UUID getToolId(int p) {
-    	List<ToolDTO> toolsDTO_list = getTools();
-    	ToolDTO ToolDTO_ = toolsDTO_list.get(p);
-        UUID id_toolDTO = ToolDTO_.getId();
-    	return id_toolDTO;
+    public UUID getToolId(int position) {
+    	return getTools().get(position).getId();
     }
     
     /**

@@ -184,8 +184,7 @@ public abstract class Cut implements Serializable {
     public double calculateEuclideanDistance(Point p1, Point p2) {
         double dx = p2.x - p1.x;
         double dy = p2.y - p1.y;
-        double distance = Math.sqrt(dx * dx + dy * dy);
-        return distance;
+        return Math.sqrt(dx * dx + dy * dy);
     }
 
     /**

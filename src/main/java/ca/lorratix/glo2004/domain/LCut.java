@@ -144,9 +144,7 @@ public class LCut extends Cut {
     public List<Point> adjustPoints(double distance){
         // Pour la coupe en L, ajuste la distance entre la reference et le coin
         Point ref = this.getReference();
-        Point p2 = new Point();
-
-        p2 = this.getPoints().getLast();
+        Point p2 = this.getPoints().getLast();
         // A new distance slides the corner along the line from the reference. An unchanged
         // distance means the reference moved, so the corner shifts by the same offset: first point
         // (10,10), reference (15,10) and corner (40,30) give (45,30).

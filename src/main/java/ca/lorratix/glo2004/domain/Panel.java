@@ -289,7 +289,7 @@ public class Panel implements Serializable {
                     }
                     case VERTICAL -> {
                         newReference.x = (int) (referencePoint.getX() + dx);
-                        newReference.y = (int) referencePoint.getY();
+                        newReference.y = referencePoint.y;
                     }
                     case L, RECTANGULAR -> {
                         newReference.x = (int) (referencePoint.getX() + dx);
@@ -476,8 +476,8 @@ public class Panel implements Serializable {
      * included.
      */
     private boolean isOutsidePanel(Point point) {
-        int panelWidth = (int) this.dimension.getWidth();
-        int panelHeight = (int) this.dimension.getHeight();
+        int panelWidth = this.dimension.width;
+        int panelHeight = this.dimension.height;
         return point.x < 0 || point.x > panelWidth || point.y > TABLE_HEIGHT
                 || point.y < TABLE_HEIGHT - panelHeight;    }
 

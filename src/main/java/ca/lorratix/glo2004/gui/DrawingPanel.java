@@ -716,7 +716,7 @@ public class DrawingPanel extends JPanel implements MouseWheelListener,
             // Forbidden zones are painted last, as a translucent red fill (alpha 100 of 255) with
             // an opaque outline. They stay visible over the board, the cuts and the grid.
             for (ForbiddenZoneDTO zone : mainWindow.controller.getForbiddenZones()) {
-                java.awt.Rectangle bounds = zone.getBounds();
+                Rectangle bounds = zone.getBounds();
                 g2d.setColor(new Color(255, 0, 0, 100));
                 g2d.fillRect(bounds.x, bounds.y, bounds.width, bounds.height);
                 g2d.setColor(Color.RED);
@@ -970,8 +970,7 @@ public class DrawingPanel extends JPanel implements MouseWheelListener,
      * @param g Graphic settings.
      */
     private void drawGrid(final Graphics2D g) {
-        g.setColor(new Color(0,0,0)); // Couleur de la grille
-        int adjustedGridSize = (int) (this.gridSquare / zoomFactor); // Ajustez selon le zoom
+        g.setColor(Color.BLACK); // Couleur de la grille
 
         // The list is rebuilt on every paint, so it matches the current gridSquare. gridSquare
         // must be positive or the loops below never end. The grid covers the fixed PANEL_WIDTH ×
@@ -1316,12 +1315,11 @@ public class DrawingPanel extends JPanel implements MouseWheelListener,
      * @param adjustedY The y value of the point
      */
     public void LCutActions(final int adjustedX, final int adjustedY) {
-        final int two = 2;
         Point clickedPoint = new Point(adjustedX, adjustedY);
         // verify if there is already 2 points selected
         // if 2 points are already selected,
         // we have to reset all
-        if (points.size() < two) {
+        if (points.size() < 2) {
             // we need to check if the point is near an intersection
             // if that's the case, we have to align with the intersection
 
@@ -1536,8 +1534,7 @@ public class DrawingPanel extends JPanel implements MouseWheelListener,
         // draw the point clicked on the panel
         int width = 20;
         int height = 20;
-        Color color = Color.decode("#0000FF");
-        g.setColor(color);
+        g.setColor(Color.BLUE);
         // The dot is 20 × 20 in world units, centred on the point, so it scales with the zoom.
         g.fillOval(
                 point.x - width / 2,

@@ -84,12 +84,11 @@ public class GridConfigPanel extends JPanel {
             inactiveIcon = new ImageIcon(inactiveMagnet);
             // Both images are scaled to 35 x 25 to fit the button.
             Image resizedImage =
-                    activeIcon.getImage().getScaledInstance(35, 25, java.awt.Image.SCALE_SMOOTH);
+                    activeIcon.getImage().getScaledInstance(35, 25, Image.SCALE_SMOOTH);
             Image resizedImage2 =
-                    inactiveIcon.getImage().getScaledInstance(35, 25, java.awt.Image.SCALE_SMOOTH);
+                    inactiveIcon.getImage().getScaledInstance(35, 25, Image.SCALE_SMOOTH);
             activeIcon = new ImageIcon(resizedImage);
             inactiveIcon = new ImageIcon(resizedImage2);
-            magnetismButton.setIcon(drawingPanel.isMagnetic() ? activeIcon : inactiveIcon);
             magnetismButton.setIcon(drawingPanel.isMagnetic() ? activeIcon : inactiveIcon);
 
             // Toggle the grid

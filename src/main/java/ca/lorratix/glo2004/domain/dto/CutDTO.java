@@ -49,8 +49,7 @@ public class CutDTO {
         this.tool = changeTooltoToolDTO(cut.getTool());
         this.id = cut.getId();
         // A null reference stays null; otherwise the DTO gets its own copy.
-        Point reference = (cut.getReference() != null) ? new Point(cut.getReference()) : null;
-        this.reference = reference;
+        this.reference = (cut.getReference() != null) ? new Point(cut.getReference()) : null;
         this.distance = cut.getDistance();
         this.label = cut.getLabel();
 
@@ -99,8 +98,7 @@ public class CutDTO {
      * @return L'objet ToolDTO correspondant à l'objet Tool.
      */
     public ToolDTO changeTooltoToolDTO(Tool tool) {
-        ToolDTO toolDTO = new ToolDTO(tool);
-        return toolDTO;
+        return new ToolDTO(tool);
     }
 
     public ToolDTO getTool() {

@@ -85,8 +85,8 @@ public class CncDrawer {
      */
     private void drawPanel(Graphics g) {
         Dimension dimension = controller.getPanel().getDimension();
-        int width = (int) dimension.getWidth();
-        int height = (int) dimension.getHeight();
+        int width = dimension.width;
+        int height = dimension.height;
         g.setColor(Color.LIGHT_GRAY);
         // AWT y grows downward, so the panel's bottom edge sits on ORIGIN_Y and it extends height
         // pixels upward. Width and height are truncated to int.
