@@ -219,7 +219,7 @@ public class FichierGCODE {
      * @param cut        the cut to be written (L-shaped)
      * @param panelDepth the initial depth of the panel
      */
-    private void LCut(CutDTO cut, double panelDepth) {
+    private void lCut(CutDTO cut, double panelDepth) {
         addComment("L cut start");
         Point startPoint = cut.getPoints().getFirst();
         Point endPoint = cut.getPoints().getLast();
@@ -330,7 +330,7 @@ public class FichierGCODE {
         // pause, but no cutting moves.
         switch (cut.getType()) {
             case HORIZONTAL, VERTICAL -> regularCut(cut, cut.getType().toString(), panelDepth);
-            case L -> LCut(cut, panelDepth);
+            case L -> lCut(cut, panelDepth);
             case RECTANGULAR -> rectangularCut(cut, panelDepth);
             case BORDER -> borderCut(cut, panelDepth);
         }
